@@ -2,9 +2,10 @@ package com.sshtools.mina;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.util.Queue;
 
 import org.apache.mina.core.buffer.IoBuffer;
@@ -28,15 +29,17 @@ public class SshCodecTest {
 		}
 	};
 
-	static byte[] input(String lines, int paddingLength, byte[]... payloads) {
-		ByteBuffer input = ByteBuffer.allocate(lines.length() + payloads.length * (5 + paddingLength) + 40000);
-		input.put(lines.getBytes(StandardCharsets.US_ASCII));
+	static byte[] input(String lines, int paddingLength, byte[]... payloads) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream input = new DataOutputStream(bytes);
+		input.writeBytes(lines);
 		for(byte[] payload : payloads) {
-			input.putInt(1 + payload.length + paddingLength).put((byte) paddingLength).put(payload).put(new byte[paddingLength]);
+			input.writeInt(1 + payload.length + paddingLength);
+			input.writeByte(paddingLength);
+			input.write(payload);
+			input.write(new byte[paddingLength]);
 		}
-		byte[] bytes = new byte[input.position()];
-		input.flip().get(bytes);
-		return bytes;
+		return bytes.toByteArray();
 	}
 
 	void decode(byte[] chunk) throws Exception {
