@@ -14,7 +14,7 @@ public class IoSessionAdapterFactory {
 	Map<IoSession,IoSessionAdapter> sessions = new HashMap<IoSession,IoSessionAdapter>();
 	static IoSessionAdapterFactory instance;
 
-	public static IoSessionAdapterFactory getInstance() {
+	public static synchronized IoSessionAdapterFactory getInstance() {
 		if(instance==null) {
 			instance = new IoSessionAdapterFactory();
 		}
@@ -25,7 +25,7 @@ public class IoSessionAdapterFactory {
 	 * Created on first lookup; the entry remains until removeSession, which runs when the session
 	 * closes.
 	 */
-	public IoSessionAdapter getSession(IoSession session) {
+	public synchronized IoSessionAdapter getSession(IoSession session) {
 		if(!sessions.containsKey(session)) {
 			System.out.println("Sessions map is: " + sessions.size() + " on adding " + session.getId());
 			IoSessionAdapter adapter = new IoSessionAdapter(session);		
@@ -34,7 +34,7 @@ public class IoSessionAdapterFactory {
 		return sessions.get(session);
 	}
 
-	public IoSessionAdapter removeSession(IoSession session) {
+	public synchronized IoSessionAdapter removeSession(IoSession session) {
 		return sessions.remove(session);
 	}
 	

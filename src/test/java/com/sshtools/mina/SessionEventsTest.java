@@ -8,6 +8,9 @@ import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.apache.mina.core.session.DummySession;
 import org.apache.mina.core.session.IdleStatus;
@@ -46,6 +49,36 @@ public class SessionEventsTest {
 		handler.sessionClosed(session);
 		assertSame(adapter, calls.get(0)[0]);
 		assertNotSame(adapter, IoSessionAdapterFactory.getInstance().getSession(session));
+	}
+
+	@Test
+	public void sessionsLookedUpAtOnceKeepOneAdapterEach() throws Exception {
+		List<DummySession> sessions = new ArrayList<DummySession>();
+		for(int i = 0; i < 50; i++) {
+			sessions.add(new DummySession());
+		}
+		ExecutorService threads = Executors.newFixedThreadPool(4);
+		List<Future<List<IoSessionAdapter>>> lookups = new ArrayList<Future<List<IoSessionAdapter>>>();
+		for(int t = 0; t < 4; t++) {
+			lookups.add(threads.submit(() -> {
+				List<IoSessionAdapter> adapters = new ArrayList<IoSessionAdapter>();
+				for(DummySession s : sessions) {
+					adapters.add(IoSessionAdapterFactory.getInstance().getSession(s));
+				}
+				return adapters;
+			}));
+		}
+		List<List<IoSessionAdapter>> results = new ArrayList<List<IoSessionAdapter>>();
+		for(Future<List<IoSessionAdapter>> lookup : lookups) {
+			results.add(lookup.get());
+		}
+		threads.shutdown();
+		for(int i = 0; i < sessions.size(); i++) {
+			IoSessionAdapter kept = IoSessionAdapterFactory.getInstance().removeSession(sessions.get(i));
+			for(List<IoSessionAdapter> result : results) {
+				assertSame(kept, result.get(i));
+			}
+		}
 	}
 
 	@Test
