@@ -41,8 +41,8 @@ public class IoBufferAdapter implements Buffer {
 	}
 
 	@Override
-	public void put(byte[] msg, int i, int length) {
-		buffer.put(msg, i, length);
+	public void put(byte[] msg, int offset, int length) {
+		buffer.put(msg, offset, length);
 	}
 
 	@Override

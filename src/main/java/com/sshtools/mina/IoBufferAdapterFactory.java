@@ -29,8 +29,8 @@ public class IoBufferAdapterFactory implements BufferFactory {
 	}
 
 	@Override
-	public Buffer wrap(byte[] data, int i, int length) {
-		return new IoBufferAdapter(IoBuffer.wrap(data,i,length));
+	public Buffer wrap(byte[] data, int offset, int length) {
+		return new IoBufferAdapter(IoBuffer.wrap(data,offset,length));
 	}
 
 	/**

@@ -13,7 +13,7 @@ public interface Buffer {
 
 	void get(byte[] payload);
 
-	void put(byte[] msg, int i, int length);
+	void put(byte[] msg, int offset, int length);
 
 	void putInt(int i);
 

@@ -14,6 +14,6 @@ public interface BufferFactory {
 
 	Buffer wrap(byte[] data);
 
-	Buffer wrap(byte[] data, int i, int length);
+	Buffer wrap(byte[] data, int offset, int length);
 
 }
