@@ -2,6 +2,8 @@ package com.sshtools.mina;
 
 import static org.junit.Assert.*;
 
+import com.sshtools.common.SshProtocolDecoder;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -63,7 +65,7 @@ public class SshCodecTest {
 
 	@Test
 	public void decodesInputLargerThanItsBuffer() throws Exception {
-		byte[] largest = new byte[35000 - 1 - 4];
+		byte[] largest = new byte[SshProtocolDecoder.MAX_PACKET_LENGTH - 1 - 4];
 		largest[0] = 94;
 		decode(input("SSH-2.0-peer\n", 4, largest, new byte[] { 2 }));
 		Queue<Object> messages = decoded.getMessageQueue();
@@ -74,7 +76,7 @@ public class SshCodecTest {
 
 	@Test
 	public void rejectsMalformedInput() throws Exception {
-		for(byte[] bad : new byte[][] { new byte[255], input("SSH-2.0-peer\r\n", 0, new byte[35000]),
+		for(byte[] bad : new byte[][] { new byte[255], input("SSH-2.0-peer\r\n", 0, new byte[SshProtocolDecoder.MAX_PACKET_LENGTH]),
 				ByteBuffer.allocate(23).put(input("SSH-2.0-peer\r\n", 0)).putInt(5).put((byte) 5).array() }) {
 			session = new DummySession();
 			assertThrows(IOException.class, () -> decode(bad));
